@@ -43,6 +43,7 @@ public class ControlPanel extends AsyncTask<String, String, String> {
             aux = aux.split("#JSON#")[1];
         } catch (Exception ex) {
             System.out.println("Error al conectar" + ex.getMessage());
+            aux = null;
         }
 
         return aux;

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
  * On this class, the data obtained from the control panel can be checked, read and updated
@@ -116,10 +117,10 @@ public class PanelManager {
      * Method that tells whether more than one day lies between two dates
      * @param date1 First date, normally the more recent
      * @param date2 Second date, normally the more old
-     * @return Always true, so every check reports the difference as bigger than one day
+     * @return true if more than 24 hours lie between them, false otherwise
      */
     private static boolean differenceBetweenDatesIsBiggerThanOneDay(Date date1, Date date2) {
-        boolean flg = true;
+        boolean flg = Math.abs(date1.getTime() - date2.getTime()) > TimeUnit.DAYS.toMillis(1);
        return flg;
     }
 
