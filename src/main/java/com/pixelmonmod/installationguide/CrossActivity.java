@@ -113,7 +113,7 @@ public class CrossActivity extends AppCompatActivity {
 
             // The panel is only shown when a package id is present; otherwise the user moves
             // straight on.
-            if((jsonCrossPromotion != null) && (jsonCrossPromotion.getCrossPromotion().length() > 0)) {
+            if((jsonCrossPromotion != null) && (jsonCrossPromotion.getCrossPromotion() != null) && (jsonCrossPromotion.getCrossPromotion().length() > 0)) {
 
                 final LinearLayout frameCross = (LinearLayout) findViewById(R.id.frameCross);
                 Button buttonCross = (Button) findViewById(R.id.buttonCross);

@@ -74,7 +74,8 @@ public class CrossActivityTest {
 
     @Test
     public void goesStraightToMainActivityWithoutAPanelToShow() {
-        String[] pages = {"<p>No marker here</p>", "#JSON#{\"appTitle\":\"Sample Puzzle\",\"crossPromotion\":\"\"}#JSON#"};
+        String[] pages = {"<p>No marker here</p>", "#JSON#{\"appTitle\":\"Sample Puzzle\",\"crossPromotion\":\"\"}#JSON#",
+                "#JSON#{\"appTitle\":\"Sample Puzzle\"}#JSON#"};
         for (String page : pages) {
             CrossActivity activity = start(page);
             assertEquals(View.GONE, activity.findViewById(R.id.frameCross).getVisibility());
