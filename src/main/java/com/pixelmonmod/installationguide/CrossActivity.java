@@ -80,8 +80,7 @@ public class CrossActivity extends AppCompatActivity {
         protected ControlPanelJson doInBackground(String... strings) {
             ControlPanelJson crossPromotion;
             try{
-                Document doc = null;
-                doc = Jsoup.connect(strings[0]).data("query", "JavaScript")
+                Document doc = Jsoup.connect(strings[0]).data("query", "JavaScript")
                         .userAgent("Chrome")
                         .ignoreContentType(true)
                         .timeout(10000)
@@ -115,12 +114,12 @@ public class CrossActivity extends AppCompatActivity {
             // straight on.
             if((jsonCrossPromotion != null) && (jsonCrossPromotion.getCrossPromotion() != null) && (jsonCrossPromotion.getCrossPromotion().length() > 0)) {
 
-                final LinearLayout frameCross = (LinearLayout) findViewById(R.id.frameCross);
-                Button buttonCross = (Button) findViewById(R.id.buttonCross);
-                TextView textViewCrossTitle = (TextView) findViewById(R.id.textViewCrossTitle);
-                TextView textViewCrossDescription = (TextView) findViewById(R.id.textViewCrossDescription);
-                TextView textViewCloseCross = (TextView) findViewById(R.id.closeCrossPromotion);
-                ImageView imageViewLogoCross = (ImageView) findViewById(R.id.imageViewLogoCross);
+                final LinearLayout frameCross = findViewById(R.id.frameCross);
+                Button buttonCross = findViewById(R.id.buttonCross);
+                TextView textViewCrossTitle = findViewById(R.id.textViewCrossTitle);
+                TextView textViewCrossDescription = findViewById(R.id.textViewCrossDescription);
+                TextView textViewCloseCross = findViewById(R.id.closeCrossPromotion);
+                ImageView imageViewLogoCross = findViewById(R.id.imageViewLogoCross);
 
                 // The launcher icon shows until the remote logo has loaded, and stays if loading
                 // fails.
