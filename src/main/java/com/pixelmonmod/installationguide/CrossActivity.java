@@ -92,10 +92,10 @@ public class CrossActivity extends AppCompatActivity {
                 // returns null.
                 aux = aux.split("#JSON#")[1];
 
-                Type collectionType = new TypeToken<ControlPanelJson>(){}.getType();
+                Type panelType = new TypeToken<ControlPanelJson>(){}.getType();
                 Gson gson = new Gson();
                 // The result is also stored in the activity field, from the background thread.
-                jsonCrossPromotion = gson.fromJson(aux, collectionType);
+                jsonCrossPromotion = gson.fromJson(aux, panelType);
 
                 crossPromotion = jsonCrossPromotion;
 
