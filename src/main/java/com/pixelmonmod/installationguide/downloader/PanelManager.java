@@ -120,8 +120,7 @@ public class PanelManager {
      * @return true if more than 24 hours lie between them, false otherwise
      */
     private static boolean differenceBetweenDatesIsBiggerThanOneDay(Date date1, Date date2) {
-        boolean flg = Math.abs(date1.getTime() - date2.getTime()) > TimeUnit.DAYS.toMillis(1);
-       return flg;
+        return Math.abs(date1.getTime() - date2.getTime()) > TimeUnit.DAYS.toMillis(1);
     }
 
     /**
